@@ -1,0 +1,5 @@
+package com.prilevex.apps.freefull.designer;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
