@@ -179,7 +179,7 @@ public class FavorAlbumActivity extends Activity implements CaulyAdViewListener 
 		}
 	}
 
-	private void setTopButton(int nNo) {
+	void setTopButton(int nNo) {
 		Log.d("topbutton", "==" + nNo);
 
 		switch (nNo) {
