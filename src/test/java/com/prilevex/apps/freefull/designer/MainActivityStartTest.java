@@ -24,27 +24,11 @@ public class MainActivityStartTest {
 		Intent service = shadowOf(act).getNextStartedService();
 		assertEquals(PhotoService.class.getName(), service.getComponent().getClassName());
 		AppRun.idle();
-		AdView ad = findAdView(act.getWindow().getDecorView());
+		AdView ad = AppRun.find(act.getWindow().getDecorView(), AdView.class);
 		assertNotNull(ad);
 		assertEquals(View.INVISIBLE, ad.getVisibility());
 		assertEquals("en", act.getLanguage());
 		assertEquals("US", act.getCountry());
 		assertTrue(Environment.getExternalStorageDirectory().isDirectory());
-	}
-
-	static AdView findAdView(View v) {
-		if (v instanceof AdView) {
-			return (AdView) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				AdView found = findAdView(g.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

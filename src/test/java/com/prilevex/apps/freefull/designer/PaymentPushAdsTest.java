@@ -201,7 +201,7 @@ public class PaymentPushAdsTest {
 	public void caulyBannerIsAddedAtTheBottomThenHiddenAndShown() {
 		act.showADBanner();
 		AppRun.idle();
-		CaulyAdView banner = (CaulyAdView) findView(act.getWindow().getDecorView(), CaulyAdView.class);
+		CaulyAdView banner = AppRun.find(act.getWindow().getDecorView(), CaulyAdView.class);
 		assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 		act.hideADBanner();
 		AppRun.idle();
@@ -209,12 +209,12 @@ public class PaymentPushAdsTest {
 		act.showADBanner();
 		AppRun.idle();
 		assertEquals(View.VISIBLE, banner.getVisibility());
-		assertEquals(banner, findView(act.getWindow().getDecorView(), CaulyAdView.class));
+		assertEquals(banner, AppRun.find(act.getWindow().getDecorView(), CaulyAdView.class));
 	}
 
 	@Test
 	public void adMobBannerShowsAndHides() {
-		View ad = MainActivityStartTest.findAdView(act.getWindow().getDecorView());
+		View ad = AppRun.find(act.getWindow().getDecorView(), com.google.android.gms.ads.AdView.class);
 		act.showADMobBanner();
 		AppRun.idle();
 		assertEquals(View.VISIBLE, ad.getVisibility());
@@ -229,21 +229,5 @@ public class PaymentPushAdsTest {
 		assertEquals("GO_u9", TnkSession.getUserName(act));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Free coins", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-	}
-
-	static View findView(View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = findView(g.getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
