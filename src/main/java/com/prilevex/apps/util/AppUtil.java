@@ -40,9 +40,9 @@ public class AppUtil {
 			int i = 0;
 			while (it.hasNext()) {
 				File f = (File) it.next();
-				// Fills from the end, so the result is in descending key order, e.g. keys a, b, c
-				// give [c, b, a].
-				files[files.length - i - 1] = f;
+				// Fills from the last value's slot down, so the result is in descending key order,
+				// e.g. keys a, b, c give [c, b, a].
+				files[tm.size() - i - 1] = f;
 				i++;
 			}
 		}

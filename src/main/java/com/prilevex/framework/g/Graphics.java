@@ -1060,9 +1060,7 @@ public class Graphics
 
     public void drawChar(char c, float x, float y)
     {
-        // A null paint is passed straight to drawText. The overload that takes a paint falls back
-        // to tPaint.
-        canvas.drawText(new char[] { c }, 0, 1, x, y, null);
+        canvas.drawText(new char[] { c }, 0, 1, x, y, tPaint);
     }
 
     public void drawChar(char c, float x, float y, Paint paint)
