@@ -64,7 +64,7 @@ public class UtilTest {
 	@Test
 	public void sortGivesDescendingNamesAndDropsCollisionsAtTheTail() {
 		assertEquals("[/d/c.png, /d/b.png, /d/a.png]", Arrays.toString(AppUtil.sort(files("b.png", "c.png", "a.png"))));
-		// "axpng" loses ".png"-like "xpng" and collides with "a.png"; the later file wins
+		// the regex ".png" also strips "xpng", so "axpng" collides with "a.png" and the later file wins
 		assertEquals("[/d/b.png, /d/axpng, null]", Arrays.toString(AppUtil.sort(files("a.png", "b.png", "axpng"))));
 		assertEquals(0, AppUtil.sort(new File[0]).length);
 	}

@@ -1,6 +1,7 @@
 package com.prilevex.framework.g;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -287,7 +288,7 @@ public class GraphicsTest {
 		canvas(20, 20);
 		g.drawString("A", 2, 16);
 		assertTrue(byChar.sameAs(out));
-		assertTrue(out.sameAs(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)) == false);
+		assertFalse("something was drawn", out.sameAs(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
