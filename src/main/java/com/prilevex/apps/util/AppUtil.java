@@ -26,10 +26,9 @@ public class AppUtil {
 		if (files.length > 0) {
 			TreeMap tm = new TreeMap();
 			for (File f : files) {
-				// The pattern is a regex, so "." matches any character and every match anywhere in
-				// the name is removed. Names that become equal collapse to one map key, and the
-				// later file wins.
-				String fname = f.getName().replaceAll(".png","");
+				// Every ".png" anywhere in the name is removed. Names that become equal collapse to
+				// one map key, and the later file wins.
+				String fname = f.getName().replace(".png","");
 				MLog.d("fkey", "==" + fname);
 				tm.put(fname, f);
 			}
@@ -65,18 +64,17 @@ public class AppUtil {
 		{
 			NetworkInfo wifiinfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);		
 			NetworkInfo cdmainfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			// Type 6 is passed as a raw number. Each info may be null on devices lacking that
-			// radio, and the isConnected calls would then throw.
-			NetworkInfo lte_info = connManager.getNetworkInfo(6);
-			if (wifiinfo.isConnected() && wifiinfo.isAvailable()) {
+			// Each info is null on devices lacking that radio.
+			NetworkInfo lte_info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
+			if (wifiinfo != null && wifiinfo.isConnected() && wifiinfo.isAvailable()) {
 				Log.d("net1", "wifi");
 				nType = "WIFI";
-			} else if (cdmainfo.isConnected() && cdmainfo.isAvailable()) {
+			} else if (cdmainfo != null && cdmainfo.isConnected() && cdmainfo.isAvailable()) {
 				Log.d("net1", "3g");
 				nType = "3G";
-			} else if (lte_info.isConnected() && lte_info.isAvailable()) {
+			} else if (lte_info != null && lte_info.isConnected() && lte_info.isAvailable()) {
 				Log.d("net1", "4g");
-				// LTE is reported as "3G" too, so callers see only NONE, WIFI or 3G.
+				// WiMAX is reported as "3G" too, so callers see only NONE, WIFI or 3G.
 				nType = "3G";
 			}
 		}

@@ -27,9 +27,6 @@ public class CameraAppUtils {
 	public static final int PICK_FACE_FROM_CAMERA = 4;
 	public static final int PICK_FACE_FROM_ALBUM = 5;
 	public static final int PICK_PROFILEPHOTO_FROM_ALBUM = 6;
-	/**
-	 * Passed as the width limit when decoding every picked or captured image.
-	 */
 	final private int MAX_WIDTH = 720;
 	
 	int degree;
@@ -135,8 +132,8 @@ public class CameraAppUtils {
 	public Bitmap onActivityResult(int requestCode, int resultCode, Intent data , int max)
 	{
 		Bitmap bm_result = null;
-		// On cancel or failure the pending capture row is removed. mImageCaptureUri may be null or
-		// stale here, and any exception is swallowed.
+		// On cancel or failure the pending capture row is removed. mImageCaptureUri is null when no
+		// capture is pending, and any exception is swallowed.
 		if (resultCode != Activity.RESULT_OK) {	
 			try{
 				act.getContentResolver().delete(mImageCaptureUri, null, null);
@@ -156,7 +153,7 @@ public class CameraAppUtils {
 			
 					String fullpath2 = null;	
 					try {
-						// The captured file is located as the last row of the whole external image
+						// The captured file is located as the newest row of the whole external image
 						// table, not through mImageCaptureUri.
 						fullpath2 = getImages();
 						Log.d("ppa", "path : "+fullpath2);
@@ -166,7 +163,7 @@ public class CameraAppUtils {
 
 
 					if (fullpath2!=null && !fullpath2.equals("")) {
-						Bitmap bm2 = FileUtils.safeDecodeBitmapFile(fullpath2,MAX_WIDTH,1,act);
+						Bitmap bm2 = FileUtils.safeDecodeBitmapFile(fullpath2,max,1,act);
 					
 						bm_result = bm2;
 					}else
@@ -183,6 +180,7 @@ public class CameraAppUtils {
 					e.printStackTrace();
 					bm_result =null;
 				}	
+				mImageCaptureUri = null;
 				break;
 	
 			case PICK_PROFILEPHOTO_FROM_ALBUM:
@@ -206,7 +204,7 @@ public class CameraAppUtils {
 
 			        if (fullpath2!=null && !fullpath2.equals("")) {
 			        	try{
-				        	Bitmap bm2 = FileUtils.safeDecodeBitmapFile(fullpath2,MAX_WIDTH,1,act);
+				        	Bitmap bm2 = FileUtils.safeDecodeBitmapFile(fullpath2,max,1,act);
 		
 				        	
 				        	if (bm2 == null)
@@ -221,11 +219,10 @@ public class CameraAppUtils {
 			        	}
 			        }
 	
-		        	// Falls back to MediaStore only when the direct decode gave no bitmap. The
-		        	// cursor is closed only if moveToLast succeeds.
+		        	// Falls back to MediaStore only when the direct decode gave no bitmap.
 		        	if (bm_result != null)
 		        		break;
-		            mImageCaptureUri = data.getData();
+		            Uri pickedUri = data.getData();
 		            
 					 String[] IMAGE_PROJECTION = {MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.ORIENTATION };
 		             final int ImageDATAColum = 0;
@@ -233,25 +230,24 @@ public class CameraAppUtils {
 
 		             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-		             Cursor cursorImages = act.getContentResolver().query(mImageCaptureUri, IMAGE_PROJECTION, null, null, null);
+		             Cursor cursorImages = act.getContentResolver().query(pickedUri, IMAGE_PROJECTION, null, null, null);
 		            
 		             if (cursorImages != null) {
 		            	 if (cursorImages.moveToLast())
 		            	 {
 		            		fullpath2 = cursorImages.getString(ImageDATAColum); 
-		            		// parseInt throws on a null orientation, which skips to the outer
-		            		// catch and leaves bm_result null.
-		            		int ori = Integer.parseInt(cursorImages.getString(ImageORIENTATIONColum));
+		            		// A PNG or screenshot has no orientation.
+		            		int ori = cursorImages.isNull(ImageORIENTATIONColum) ? 0 : Integer.parseInt(cursorImages.getString(ImageORIENTATIONColum));
 		            		if(ori<0)
 		            		{
 		            			
 		            		}
-		            		cursorImages.close();
 		            	 }
+		            	 cursorImages.close();
 		             }
 		        
 	
-		            bm_result = MediaStore.Images.Media.getBitmap(act.getContentResolver(), mImageCaptureUri);
+		            bm_result = MediaStore.Images.Media.getBitmap(act.getContentResolver(), pickedUri);
 		        } catch (Exception e) { 			        	
 		             e.printStackTrace();
 		        }
@@ -292,6 +288,7 @@ public class CameraAppUtils {
 		   // is read as the row id.
 		   c.moveToNext();
 		   int id = c.getInt(0);
+		   c.close();
 
 		   Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 		   Log.e("URI",uri.toString());
@@ -300,14 +297,15 @@ public class CameraAppUtils {
 
 
 	public String getImages(){
-		Cursor mManagedCursor = act.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+		Cursor mManagedCursor = act.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media._ID);
 
 		if(mManagedCursor != null)
 		{
+			try {
 			 // On an empty table the first getString throws, since moveToFirst is not checked.
 			 mManagedCursor.moveToFirst();
 			 mManagedCursor.getColumnCount();
-			 // walk to the last row of the media store and return its content uri
+			 // walk to the last row of the media store, in the order rows were added, and return its content uri
 			 do {            
 			     String strOrientation = mManagedCursor.getString(mManagedCursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
 			     String str = mManagedCursor.getString(mManagedCursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -320,6 +318,9 @@ public class CameraAppUtils {
 			     }
 
 		        } while(mManagedCursor.moveToNext());
+			} finally {
+				mManagedCursor.close();
+			}
 		}
 		 // Returned when the query gives no cursor. Callers test only for null and "", so they
 		 // will try to decode this string.

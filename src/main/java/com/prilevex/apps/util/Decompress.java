@@ -38,10 +38,12 @@ public class Decompress {
 
 					@Override
 					public void run() {						
+						ZipInputStream zin = null;
+						BufferedOutputStream fout = null;
 						try  {
 							
 							FileInputStream fin = new FileInputStream(_zipFile);
-							ZipInputStream zin = new ZipInputStream(fin);
+							zin = new ZipInputStream(fin);
 							ZipEntry ze = null;
 							byte[] buf = new byte[8192];
 							int nWritten = 0;
@@ -86,7 +88,7 @@ public class Decompress {
 
 									UnityPlayer.UnitySendMessage("AppManager", "ZipName", ze.getName());
 									
-									BufferedOutputStream fout = new BufferedOutputStream(
+									fout = new BufferedOutputStream(
 											new FileOutputStream(_location
 													+ ze.getName()));
 									// The loop reads until the current entry ends, not the whole
@@ -108,6 +110,12 @@ public class Decompress {
 							UnityPlayer.UnitySendMessage("AppManager", "ZipEnd", "F");
 							Log.e("Decompress", "unzip", e);
 							result = false;
+						} finally {
+							try {
+								if (fout != null) fout.close();
+								if (zin != null) zin.close();
+							} catch (IOException e) {
+							}
 						}
 					}
 				}).start();

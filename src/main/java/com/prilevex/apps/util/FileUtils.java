@@ -17,7 +17,6 @@ import com.prilevex.framework.g.Graphics;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
@@ -104,6 +103,7 @@ public class FileUtils {
 				Bitmap tmp = BitmapFactory.decodeStream(bis);
 				bitmap = tmp;
 			}
+			bis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -122,12 +122,12 @@ public class FileUtils {
 				MediaStore.Images.ImageColumns.ORIENTATION };
 
 		// src is taken as a content URI here; when the query finds a row, its DATA column replaces
-		// src with a file path before EXIF is read.
+		// src with a file path before EXIF is read. A plain path or file URI gives no cursor.
 		Cursor cursor = act.managedQuery(Uri.parse(src), proj, null, null, null);
-		int file_ColumnIndex = cursor
+		int file_ColumnIndex = cursor == null ? -1 : cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             src = cursor.getString(file_ColumnIndex);
         }
         try {
@@ -167,7 +167,7 @@ public class FileUtils {
 	/**
 	 * Decodes src, which may be a file path or a content URI, then rotates it by its EXIF angle
 	 * and scales it so its long side (LANDSCAPE) or short side (PORTRAIT) comes out at maxSize.
-	 * Returns null when memory runs out.
+	 * Returns null when src cannot be opened or decoded, or when memory runs out.
 	 */
 	public synchronized static Bitmap safeDecodeBitmapFile(String src,
 														   float maxSize, int orientation, Activity act) {
@@ -200,7 +200,8 @@ public class FileUtils {
 	                // The second pass decodes real pixels and uses the sample size chosen above.
 	                o.inJustDecodeBounds = false;
 	                imageScaled = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(),null,o);
-	            } catch (FileNotFoundException e) {
+	                fd.close();
+	            } catch (IOException e) {
 	                e.printStackTrace();
 	            }
 	        } else {
@@ -219,6 +220,8 @@ public class FileUtils {
 	            o.inJustDecodeBounds = false;
 	            imageScaled = BitmapFactory.decodeFile(src, o);
 	        }
+	        if (imageScaled == null)
+	            return null;
 			int degree = getExifOrientation(src, act);
 	        MLog.d("degree", "==" + degree);
 
@@ -326,19 +329,21 @@ public class FileUtils {
 
 		int offset = 0;
 		int numRead = 0;
-		while (offset < bytes.length
-				&& (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-			offset += numRead;
-		}
+		try {
+			while (offset < bytes.length
+					&& (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+				offset += numRead;
+			}
 
-		// Throws when the stream ends before the length reported earlier, for example if the file
-		// shrank while it was being read.
-		if (offset < bytes.length) {
-			throw new IOException("Could not completely read file "
-					+ file.getName());
+			// Throws when the stream ends before the length reported earlier, for example if the
+			// file shrank while it was being read.
+			if (offset < bytes.length) {
+				throw new IOException("Could not completely read file "
+						+ file.getName());
+			}
+		} finally {
+			is.close();
 		}
-
-		is.close();
 		return bytes;
 	}
 

@@ -11,8 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * MODE is a shared static set by each call just before writing, so calls from different threads
- * can log at the wrong level.
+ * MODE is a shared static set by each call just before writing; the calls hold the class lock, so
+ * calls from different threads keep their own level.
  */
 public class MLog {
 	private static final int DEBUG = 1;
@@ -24,27 +24,27 @@ public class MLog {
 
 	private static int MODE = DEBUG;
 
-	public static void d(int message) {
+	public static synchronized void d(int message) {
 		MODE = DEBUG;
 		writeLog(TAG, String.valueOf(message));
 	}
 
-	public static void d(float message) {
+	public static synchronized void d(float message) {
 		MODE = DEBUG;
 		writeLog(TAG, String.valueOf(message));
 	}
 
-	public static void d(String message) {
+	public static synchronized void d(String message) {
 		MODE = DEBUG;
 		writeLog(TAG, message);
 	}
 
-	public static void d(String tag, String message) {
+	public static synchronized void d(String tag, String message) {
 		MODE = DEBUG;
 		writeLog(tag, message);
 	}
 
-	public static void e(Throwable e) {
+	public static synchronized void e(Throwable e) {
 		MODE = ERROR;
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
@@ -52,7 +52,7 @@ public class MLog {
 		writeLog(TAG, sw.toString());
 	}
 
-	public static void e(String tag, Throwable e) {
+	public static synchronized void e(String tag, Throwable e) {
 		MODE = ERROR;
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
@@ -60,7 +60,7 @@ public class MLog {
 		writeLog(tag, sw.toString());
 	}
 
-	public static void e(String tag, String message, Throwable e) {
+	public static synchronized void e(String tag, String message, Throwable e) {
 		MODE = ERROR;
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
@@ -107,8 +107,11 @@ public class MLog {
 					File file = new File(root, tag + (new SimpleDateFormat("yyyy-MM-dd").format(new Date())) + ".log");
 					FileOutputStream fos = new FileOutputStream(file, true);
 					String out = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) + "\t" + message + "\n";
-					fos.write(out.getBytes());
-					fos.close();
+					try {
+						fos.write(out.getBytes());
+					} finally {
+						fos.close();
+					}
 				}
 			} catch (Exception ex) {
 				Log.e(tag, "Could not write file " + ex.toString());

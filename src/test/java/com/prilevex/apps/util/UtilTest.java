@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -27,6 +28,7 @@ import com.prilevex.apps.freefull.designer.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -64,8 +66,9 @@ public class UtilTest {
 	@Test
 	public void sortGivesDescendingNamesAndDropsCollisionsAtTheTail() {
 		assertEquals("[/d/c.png, /d/b.png, /d/a.png]", Arrays.toString(AppUtil.sort(files("b.png", "c.png", "a.png"))));
-		// the regex ".png" also strips "xpng", so "axpng" collides with "a.png" and the later file wins
-		assertEquals("[/d/b.png, /d/axpng, null]", Arrays.toString(AppUtil.sort(files("a.png", "b.png", "axpng"))));
+		assertEquals("[/d/b.png, /d/axpng, /d/a.png]", Arrays.toString(AppUtil.sort(files("a.png", "b.png", "axpng"))));
+		// "a.png" and "a" share the key "a", and the later file wins
+		assertEquals("[/d/b.png, /d/a, null]", Arrays.toString(AppUtil.sort(files("a.png", "b.png", "a"))));
 		assertEquals(0, AppUtil.sort(new File[0]).length);
 	}
 
@@ -93,6 +96,8 @@ public class UtilTest {
 		shadowOf(cm).setActiveNetworkInfo(mobile);
 		assertEquals("3G", AppUtil.isWiFiMode(ctx));
 		assertTrue(AppUtil.isAvailableNetWork(ctx));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertEquals("a phone without wifi", "3G", AppUtil.isWiFiMode(ctx));
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("NONE", AppUtil.isWiFiMode(ctx));
 		assertFalse(AppUtil.isAvailableNetWork(ctx));
@@ -191,6 +196,14 @@ public class UtilTest {
 		String path = FileUtils.saveCache(b, ctx);
 		assertEquals(ctx.getCacheDir().getAbsolutePath(), new File(path).getParent());
 		assertEquals(6, BitmapFactory.decodeFile(path).getWidth());
+	}
+
+	@Test
+	public void safeDecodeBitmapFileTakesAPlainPath() throws Exception {
+		File f = new File(ctx.getCacheDir(), "plain.jpg");
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(f));
+		Bitmap b = FileUtils.safeDecodeBitmapFile(f.getPath(), 600, FileUtils.LANDSCAPE, Robolectric.buildActivity(Activity.class).get());
+		assertEquals("600x450", b.getWidth() + "x" + b.getHeight());
 	}
 
 	@Test(expected = NullPointerException.class)

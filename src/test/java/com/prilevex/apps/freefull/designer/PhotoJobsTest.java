@@ -103,9 +103,9 @@ public class PhotoJobsTest {
 		MLog.LOG_WRITE = true;
 		act.takeBackground();
 		camera(1600, 1200, true);
-		// 1600x1200 is sampled by 2 to 800x600, turned to 600x800, scaled to 720 high
+		// 1600x1200 is sampled by 2 to 800x600, turned to 600x800, decoded at the caller's 1024 high, saved at 800
 		assertTrue(ShadowLog.getLogsForTag("size").get(0).msg.endsWith("] =2"));
-		assertSaved("FinishPickedBackground", "pickedbackground.png", 540, 720);
+		assertSaved("FinishPickedBackground", "pickedbackground.png", 600, 800);
 		assertTrue("the pending capture row is removed", media.rows.isEmpty());
 	}
 
@@ -120,7 +120,7 @@ public class PhotoJobsTest {
 	public void takePatternSavesThePattern() throws Exception {
 		act.takePattern();
 		camera(360, 480, false);
-		assertSaved("FinishPickedPattern", "pickedpattern.png", 540, 720);
+		assertSaved("FinishPickedPattern", "pickedpattern.png", 600, 800);
 	}
 
 	@Test
@@ -134,14 +134,14 @@ public class PhotoJobsTest {
 	public void takeFaceSavesTheFace() throws Exception {
 		act.takeFace();
 		camera(300, 300, false);
-		assertSaved("FinishPickedFace", "face_custom_0.png", 720, 720);
+		assertSaved("FinishPickedFace", "face_custom_0.png", 800, 800);
 	}
 
 	@Test
 	public void selectFaceSavesTheFace() throws Exception {
 		act.selectFace();
 		album(5, 100, 200);
-		assertSaved("FinishPickedFace", "face_custom_0.png", 360, 720);
+		assertSaved("FinishPickedFace", "face_custom_0.png", 400, 800);
 	}
 
 	@Test
@@ -160,6 +160,19 @@ public class PhotoJobsTest {
 		assertEquals("FinishPickedFace(fail)", AppRun.unity().get(0));
 		assertTrue(media.rows.isEmpty());
 		assertFalse(new File(base, "face_custom_0.png").exists());
+	}
+
+	@Test
+	public void anUnreadableAlbumPhotoStaysInTheGalleryWhenALaterPickIsCancelled() throws Exception {
+		act.selectBackground();
+		ShadowActivity.IntentForResult req = shadowOf(act).getNextStartedActivityForResult();
+		File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
+		java.nio.file.Files.write(broken.toPath(), "not an image".getBytes());
+		shadowOf(act).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(media.add(broken)));
+		act.selectFace();
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(AppRun.unity().contains("FinishPickedFace(fail)"));
+		assertEquals(1, media.rows.size());
 	}
 
 	void writeTextures(Bitmap baseTex, Bitmap mask) throws Exception {
