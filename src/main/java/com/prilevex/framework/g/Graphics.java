@@ -681,22 +681,22 @@ public class Graphics
                 break;
             case Graphics.FLIP_HORIZONTAL:
 
-                // The scale factors map the bitmap onto width by height. The translation adds the
-                // original bitmap height, not the scaled height.
+                // The scale factors map the bitmap onto width by height, and the translation moves
+                // the mirrored image back by that scaled size.
                 matrix.postScale(width / image.getWidth(), -height / image.getHeight());
-                matrix.postTranslate(x, image.getHeight() + y);
+                matrix.postTranslate(x, height + y);
                 canvas.drawBitmap(image, matrix, iPaint);
                 matrix.reset();
                 break;
             case Graphics.FLIP_VIRTICAL:
                 matrix.postScale(-width / image.getWidth(), height / image.getHeight());
-                matrix.postTranslate(image.getWidth() + x, y);
+                matrix.postTranslate(width + x, y);
                 canvas.drawBitmap(image, matrix, iPaint);
                 matrix.reset();
                 break;
             case Graphics.FLIP_FLIP:
                 matrix.postScale(-width / image.getWidth(), -height / image.getHeight());
-                matrix.postTranslate(image.getWidth() + x, image.getHeight() + y);
+                matrix.postTranslate(width + x, height + y);
                 canvas.drawBitmap(image, matrix, iPaint);
                 matrix.reset();
                 break;
@@ -724,13 +724,13 @@ public class Graphics
                 break;
             case Graphics.FLIP_HORIZONTAL:
                 matrix.postScale(scale, -scale);
-                matrix.postTranslate(x, image.getHeight() + y);
+                matrix.postTranslate(x, image.getHeight() * scale + y);
                 canvas.drawBitmap(image, matrix, iPaint);
                 matrix.reset();
                 break;
             case Graphics.FLIP_VIRTICAL:
                 matrix.postScale(-scale, scale);
-                matrix.postTranslate(image.getWidth() + x, y);
+                matrix.postTranslate(image.getWidth() * scale + x, y);
                 canvas.drawBitmap(image, matrix, iPaint);
                 matrix.reset();
                 break;
@@ -909,21 +909,21 @@ public class Graphics
                 break;
             case Graphics.FLIP_HORIZONTAL:
                 matrix.postScale(width / (float) image.getWidth(), -height / image.getHeight());
-                matrix.postTranslate(x, image.getHeight() + y);
+                matrix.postTranslate(x, height + y);
                 matrix.postRotate(degree, px, py);
                 canvas.drawBitmap(image, matrix, iPaint);
                 matrix.reset();
                 break;
             case Graphics.FLIP_VIRTICAL:
                 matrix.postScale(-width / image.getWidth(), height / image.getHeight());
-                matrix.postTranslate(image.getWidth() + x, y);
+                matrix.postTranslate(width + x, y);
                 matrix.postRotate(degree, px, py);
                 canvas.drawBitmap(image, matrix, iPaint);
                 matrix.reset();
                 break;
             case Graphics.FLIP_FLIP:
                 matrix.postScale(-width / image.getWidth(), -height / image.getHeight());
-                matrix.postTranslate(image.getWidth() + x, image.getHeight() + y);
+                matrix.postTranslate(width + x, height + y);
                 matrix.postRotate(degree, px, py);
                 canvas.drawBitmap(image, matrix, iPaint);
                 matrix.reset();
@@ -1250,9 +1250,13 @@ public class Graphics
 
     public void drawCommaInteger(Bitmap bitmap, int size, int num, int gab, float x, float y, int anchor)
     {
+        if (num < 0)
+        {
+            num *= -1;
+        }
 
-        // The strip is taken to hold 11 cells: digits 0 to 9 and the separator in cell 10. The
-        // size argument is not used here.
+        // The strip is taken to hold 11 cells: digits 0 to 9 and the separator in cell 10, and no
+        // sign, so a negative number is drawn by its digits. The size argument is not used here.
         int img_w = (bitmap.getWidth() / 11);
         int img_h = (bitmap.getHeight());
         int num_l = getIntSize(num);

@@ -118,11 +118,13 @@ public class Polygon
 	}
 	
 	/**
-	 * Erases all the points in this polygon.
+	 * Erases all the points in this polygon and its bounding box.
 	 */
 	public void resetPoints ()
 	{
 		npoints = 0;
+		rectX = rectY = 10000;
+		rectW = rectH = bottomY = maxX = maxY = 0;
 	}
 	
 	/**
@@ -143,10 +145,12 @@ public class Polygon
 			ypoints[i] += deltaY;
 		}
 
-		// Points and box origin are moved by the same offset. rectW and rectH stay valid because
+		// Points and box corners are moved by the same offset. rectW and rectH stay valid because
 		// the size does not change.
 		rectX += deltaX;
 		rectY += deltaY;
+		maxX += deltaX;
+		maxY += deltaY;
 		bottomY += deltaY;
 	}
 	
@@ -180,6 +184,8 @@ public class Polygon
 
 		rectX += deltaX;
 		rectY += deltaY;
+		maxX += deltaX;
+		maxY += deltaY;
 		bottomY += deltaY;
 	}
 	

@@ -155,6 +155,20 @@ public class GraphicsTest {
 	}
 
 	@Test
+	public void drawImageFlipsAtTheSizeGiven() {
+		Bitmap red = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		for (int flip : new int[] { Graphics.FLIP_HORIZONTAL, Graphics.FLIP_VIRTICAL, Graphics.FLIP_FLIP }) {
+			canvas(6, 6);
+			g.drawImage(red, 1, 1, 4, 4, flip);
+			assertEquals("flip " + flip, 0, out.getPixel(0, 0));
+			assertEquals(Color.RED, out.getPixel(1, 1));
+			assertEquals(Color.RED, out.getPixel(4, 4));
+			assertEquals(0, out.getPixel(5, 5));
+		}
+	}
+
+	@Test
 	public void drawRegionAndGetRgbCheckTheirArguments() {
 		Bitmap image = sheet();
 		int[][] badRegions = { { 3, 0, 2, 1 }, { 0, 1, 1, 2 }, { 0, 0, -1, 1 }, { -1, 0, 1, 1 } };

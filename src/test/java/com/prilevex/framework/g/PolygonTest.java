@@ -59,6 +59,19 @@ public class PolygonTest {
 	}
 
 	@Test
+	public void resetPointsStartsANewBox() {
+		Polygon p = of(0, 0, 100, 0, 100, 100);
+		p.resetPoints();
+		p.addPoint(50, 60);
+		p.addPoint(60, 60);
+		p.addPoint(60, 70);
+		assertEquals("50,60 10x10 bottom 70", box(p));
+		Polygon corner = new Polygon();
+		corner.setBounds(0, 0, 5, 5);
+		assertFalse(p.isCollision(corner));
+	}
+
+	@Test
 	public void containsFollowsTheEvenOddRule() {
 		Polygon square = new Polygon();
 		square.setBounds(0, 0, 10, 10);
