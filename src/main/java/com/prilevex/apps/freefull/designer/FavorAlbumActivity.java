@@ -153,7 +153,7 @@ public class FavorAlbumActivity extends Activity implements CaulyAdViewListener 
 			StringTokenizer strUrl = new StringTokenizer(url,"|");
 			String iusercode = strUrl.nextToken();
 			String inickname = strUrl.nextToken();
-			String mixedUrl = "http://gallery.example:8080/designer_gallery/page_gallery_list.jsp?user_code="+iusercode+"&nick_name="+inickname+"&type=week&width="+getResources().getDisplayMetrics().widthPixels+"&height="+getResources().getDisplayMetrics().heightPixels;
+			String mixedUrl = "http://gallery.example:8080/designer_gallery/page_gallery_list.jsp?user_code="+Uri.encode(iusercode)+"&nick_name="+Uri.encode(inickname)+"&type=week&width="+getResources().getDisplayMetrics().widthPixels+"&height="+getResources().getDisplayMetrics().heightPixels;
 			Log.d("designer", "Case 1 - "+mixedUrl);
 			webView.loadUrl(mixedUrl);
 			break;
@@ -162,7 +162,7 @@ public class FavorAlbumActivity extends Activity implements CaulyAdViewListener 
 			strUrl = new StringTokenizer(url,"|");
 			iusercode = strUrl.nextToken();
 			inickname = strUrl.nextToken();
-			mixedUrl = "http://gallery.example:8080/designer_gallery/page_gallery_list.jsp?user_code="+iusercode+"&nick_name="+inickname+"&type=latest&width="+getResources().getDisplayMetrics().widthPixels+"&height="+getResources().getDisplayMetrics().heightPixels;
+			mixedUrl = "http://gallery.example:8080/designer_gallery/page_gallery_list.jsp?user_code="+Uri.encode(iusercode)+"&nick_name="+Uri.encode(inickname)+"&type=latest&width="+getResources().getDisplayMetrics().widthPixels+"&height="+getResources().getDisplayMetrics().heightPixels;
 			Log.d("designer", "Case 2 - "+mixedUrl);
 			webView.loadUrl(mixedUrl);
 			break;
@@ -172,7 +172,7 @@ public class FavorAlbumActivity extends Activity implements CaulyAdViewListener 
 			iusercode = strUrl.nextToken();
 			inickname = strUrl.nextToken();
 			String ifavorusercode = strUrl.nextToken();
-			mixedUrl = "http://gallery.example:8080/designer_gallery/page_gallery_list.jsp?user_code="+iusercode+"&nick_name="+inickname+"&type=user&gallery_user_code="+ifavorusercode+"&width="+getResources().getDisplayMetrics().widthPixels+"&height="+getResources().getDisplayMetrics().heightPixels;
+			mixedUrl = "http://gallery.example:8080/designer_gallery/page_gallery_list.jsp?user_code="+Uri.encode(iusercode)+"&nick_name="+Uri.encode(inickname)+"&type=user&gallery_user_code="+Uri.encode(ifavorusercode)+"&width="+getResources().getDisplayMetrics().widthPixels+"&height="+getResources().getDisplayMetrics().heightPixels;
 			Log.d("designer", "Case 3 - "+mixedUrl);
 			webView.loadUrl(mixedUrl);
 			break;
@@ -236,6 +236,10 @@ public class FavorAlbumActivity extends Activity implements CaulyAdViewListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(data == null || resultCode != RESULT_OK ? null : data.getData());
+			mUploadMessage = null;
+		}
 		pb.post(new Runnable() {
 			public void run() {
 				pb.setVisibility(View.INVISIBLE);
@@ -331,8 +335,12 @@ public class FavorAlbumActivity extends Activity implements CaulyAdViewListener 
 		Uri fileUri = Uri.parse(fileStr);
 		String filePath = fileUri.getPath();
 		Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data = ?", new String[] { filePath }, null);
-		c.moveToNext();
+		if (!c.moveToNext()) {
+			c.close();
+			return null;
+		}
 		int id = c.getInt(0);
+		c.close();
 		Uri uria = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 
 		Log.i("uria", uria.toString());
@@ -359,8 +367,8 @@ public class FavorAlbumActivity extends Activity implements CaulyAdViewListener 
 		String filePath = new String();
 		final String[] proj = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.ORIENTATION };
 		Cursor imageCursor = act.managedQuery(Uri.parse(imageFile), proj, null, null, null);
-		int file_ColumnIndex =imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-		if(imageCursor.moveToFirst()) {
+		int file_ColumnIndex = imageCursor == null ? -1 : imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
+		if(imageCursor != null && imageCursor.moveToFirst()) {
 			filePath = imageCursor.getString(file_ColumnIndex);
 		} else {
 			filePath = imageFile; 

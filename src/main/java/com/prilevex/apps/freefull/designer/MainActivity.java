@@ -261,8 +261,8 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 		    if ( picture != null){
 		        String filename = "pickedbackground.png";
 		        String path = baseUrl +  filename;
-				SaveBitmapToFileCache(resizeBitmapImage(picture,800), path);
-				UnityPlayer.UnitySendMessage("AppManager", "FinishPickedBackground", filename);		    	
+				if (SaveBitmapToFileCache(resizeBitmapImage(picture,800), path))
+					UnityPlayer.UnitySendMessage("AppManager", "FinishPickedBackground", filename);		    	
 		    }
 	    } else if (requestCode == 2 || requestCode == 3) {
 		    picture =  mCam.onActivityResult(requestCode,resultCode,data,1024);
@@ -270,17 +270,18 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 		        String filename = "pickedpattern.png";
 		        String path = baseUrl +  filename;
 
-				SaveBitmapToFileCache(resizeBitmapImage(picture,800), path);
-
-				UnityPlayer.UnitySendMessage("AppManager", "FinishPickedPattern", filename);		    	
+				if (SaveBitmapToFileCache(resizeBitmapImage(picture,800), path))
+					UnityPlayer.UnitySendMessage("AppManager", "FinishPickedPattern", filename);		    	
 		    }
 	    } else if (requestCode == 4 || requestCode == 5) {
 		    picture =  mCam.onActivityResult(requestCode,resultCode,data,1024);
 		    if ( picture != null){
 		        String filename = "face_custom_0.png";
 		        String path = baseUrl +  filename;
-				SaveBitmapToFileCache(resizeBitmapImage(picture,800), path);    
-				UnityPlayer.UnitySendMessage("AppManager", "FinishPickedFace", filename);		    	
+				if (SaveBitmapToFileCache(resizeBitmapImage(picture,800), path))
+					UnityPlayer.UnitySendMessage("AppManager", "FinishPickedFace", filename);
+				else
+					UnityPlayer.UnitySendMessage("AppManager", "FinishPickedFace", "fail");		    	
 		    }else{
 		        UnityPlayer.UnitySendMessage("AppManager", "FinishPickedFace", "fail");	    	
 		    }
@@ -289,8 +290,8 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 		    if ( picture != null){
 		        String filename = "profile_photo.png";
 		        String path = baseUrl +  filename;
-				SaveBitmapToFileCache(resizeBitmapImage(picture,150), path);    
-				UnityPlayer.UnitySendMessage("AppManager", "FinishPickedProfilePhoto", filename);		    	
+				if (SaveBitmapToFileCache(resizeBitmapImage(picture,150), path))
+					UnityPlayer.UnitySendMessage("AppManager", "FinishPickedProfilePhoto", filename);		    	
 		    }
 	    }else if(requestCode == 10001 || requestCode == 10002){
 	    	payment.onActivityResult(requestCode, resultCode, data);	    	
@@ -305,17 +306,18 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 	}
 	
 
-	private void SaveBitmapToFileCache(Bitmap bitmap, String strFilePath) {
+	private boolean SaveBitmapToFileCache(Bitmap bitmap, String strFilePath) {
 		   
 	    File fileCacheItem = new File(strFilePath);
 	    OutputStream out = null;
+	    boolean saved = false;
 
 	    try 
 	    {
 	        fileCacheItem.createNewFile();
 	        out = new FileOutputStream(fileCacheItem);
 
-	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+	        saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 	    } 
 	    catch (Exception e) 
 	    {
@@ -332,31 +334,31 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 	            e.printStackTrace();				
 	        }
 	    }
+	    return saved;
 	}
 	public void makeMaskedPattern(String filename){
 		Bitmap b = compositeDrawableWithMask();
 		String path = baseUrl +  filename;
-		SaveBitmapToFileCache(b, path);    
+		boolean saved = SaveBitmapToFileCache(b, path);    
 				
 		String thumbPath = baseThumbUrl +  filename;
-		SaveBitmapToFileCache(b, thumbPath);    
-		
-		UnityPlayer.UnitySendMessage("AppManager", "FinishMaskedPattern", filename);
+		if (SaveBitmapToFileCache(b, thumbPath) && saved)
+			UnityPlayer.UnitySendMessage("AppManager", "FinishMaskedPattern", filename);
 	}
 	
 	
 	public void makeMaskedFace(String filename){
 		Bitmap b = compositeDrawableWithMask();
 		String path = baseUrl +  filename;
-		SaveBitmapToFileCache(b, path);    		
-		UnityPlayer.UnitySendMessage("AppManager", "ResizeMaskedFace", filename);
+		if (SaveBitmapToFileCache(b, path))
+			UnityPlayer.UnitySendMessage("AppManager", "ResizeMaskedFace", filename);
 	}	
 	
 	public void makeResizeMaskedFace(String filename){
 		Bitmap b = compositeDrawableWithMask();
 		String path = baseUrl +  filename;
-		SaveBitmapToFileCache(b, path);    		
-		UnityPlayer.UnitySendMessage("AppManager", "FinishMaskedFace", filename);
+		if (SaveBitmapToFileCache(b, path))
+			UnityPlayer.UnitySendMessage("AppManager", "FinishMaskedFace", filename);
 	}
 	
 	public Bitmap compositeDrawableWithMask(){
@@ -449,7 +451,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 		    share.putExtra(Intent.EXTRA_STREAM, uri);
 		    share.setType("image/jpeg");
 		    share.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		    share.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		    share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    startActivityForResult(share, 1234);
 		  } 
 		  catch (Exception ex) {
@@ -596,10 +598,10 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 			   return "1,000";
 	}
 	public void uploadGallery(String urlPath, String gallery_url, String str_success, String str_fail){
-        uploadPath = urlPath;		
-        galleryUrl = gallery_url;
-        strSuccess = str_success;
-        strFail = str_fail;
+        final String uploadPath = urlPath;		
+        final String galleryUrl = gallery_url;
+        final String strSuccess = str_success;
+        final String strFail = str_fail;
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {
@@ -636,6 +638,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 							break;
 						b.append((char)ch);
 					}
+					is.close();
 					String s = b.toString();
 					Log.d("upload","result:" +s.trim());
 					if ( s.trim().startsWith("1")   ) {
@@ -672,10 +675,10 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 		}).start();
 	}
 	public void uploadProfile(String path, String profile_url, String str_saved, String str_savefail){
-        uploadPath = path;		
-        profileUrl = profile_url;
-        strSaved = str_saved;
-        strSaveFail = str_savefail;
+        final String uploadPath = path;		
+        final String profileUrl = profile_url;
+        final String strSaved = str_saved;
+        final String strSaveFail = str_savefail;
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {
@@ -716,6 +719,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 							break;
 						b.append((char)ch);
 					}
+					is.close();
 					String s = b.toString();
 					Log.d("upload","result:" +s.trim());
 					if ( s.trim().startsWith("1")   ) {
@@ -753,10 +757,10 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 	}
 
 	public void uploadProfilePhoto(String path, String profile_url, String str_saved, String str_savefail){
-        uploadPath = path;		
-        profileUrl = profile_url;
-        strSaved = str_saved;
-        strSaveFail = str_savefail;
+        final String uploadPath = path;		
+        final String profileUrl = profile_url;
+        final String strSaved = str_saved;
+        final String strSaveFail = str_savefail;
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {
@@ -796,6 +800,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 							break;
 						b.append((char)ch);
 					}
+					is.close();
 					String s = b.toString();
 					Log.d("upload","result:" +s.trim());
 					if ( s.trim().startsWith("1")   ) {

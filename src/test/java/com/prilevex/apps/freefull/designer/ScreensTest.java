@@ -21,6 +21,8 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,6 +117,29 @@ public class ScreensTest {
 		shadowOf(view).setCanGoBack(false);
 		album.onBackPressed();
 		assertTrue(album.isFinishing());
+	}
+
+	@Test
+	public void theFileChooserHandsThePickToThePage() throws Exception {
+		act.openFavorAlbum("u1|nick|fav9");
+		FavorAlbumActivity album = opened(FavorAlbumActivity.class);
+		WebChromeClient chrome = web(album).getWebChromeClient();
+		final List<Uri> page = new ArrayList<Uri>();
+		ValueCallback<Uri> upload = new ValueCallback<Uri>() {
+			@Override
+			public void onReceiveValue(Uri value) {
+				page.add(value);
+			}
+		};
+		Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+		open.setAccessible(true);
+		open.invoke(chrome, upload);
+		Intent chooser = shadowOf(album).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(album).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		open.invoke(chrome, upload);
+		shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals("[content://media/external/images/media/7, null]", page.toString());
 	}
 
 	void install(String pkg) {
