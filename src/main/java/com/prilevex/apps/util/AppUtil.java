@@ -24,7 +24,7 @@ public class AppUtil {
 	public static File[] sort(File[] files) {
 		// An empty array is returned as is, without allocating.
 		if (files.length > 0) {
-			TreeMap tm = new TreeMap();
+			TreeMap<String, File> tm = new TreeMap<String, File>();
 			for (File f : files) {
 				// Every ".png" anywhere in the name is removed. Names that become equal collapse to
 				// one map key, and the later file wins.
@@ -32,13 +32,13 @@ public class AppUtil {
 				MLog.d("fkey", "==" + fname);
 				tm.put(fname, f);
 			}
-			Iterator it = tm.values().iterator();
+			Iterator<File> it = tm.values().iterator();
 			// If keys collided, the tail slots stay null, because the map holds fewer values than
 			// the array length.
 			files = new File[files.length];
 			int i = 0;
 			while (it.hasNext()) {
-				File f = (File) it.next();
+				File f = it.next();
 				// Fills from the last value's slot down, so the result is in descending key order,
 				// e.g. keys a, b, c give [c, b, a].
 				files[tm.size() - i - 1] = f;
@@ -98,13 +98,13 @@ public class AppUtil {
 	 * apps 버전 获取. 非polcy apps버전 获取.
 	 * 
 	 ***************************************************************/
-	public static String getRealAppsVersion(Context context, String panme) {
+	public static String getRealAppsVersion(Context context, String packageName) {
 		// "0" means the package is not installed or the lookup failed.
 		String version = "0";
 		PackageInfo packageInfo;
 		try {
 			packageInfo = context.getPackageManager().getPackageInfo(
-					panme, PackageManager.GET_ACTIVITIES);
+					packageName, PackageManager.GET_ACTIVITIES);
 			version = packageInfo.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -121,24 +121,22 @@ public class AppUtil {
 	 *
 	 *************************************************/
 	public static String changeFormatting(String number) {
-		String tempString ="";
-		String temp = number;
 		int count = 0;
 		String sign = "";
 		StringBuffer buf = new StringBuffer();
 
 		//양수, 음수 부호 분리
-		for (int i=temp.length()-1; i>=0; i--)
+		for (int i=number.length()-1; i>=0; i--)
 		{
-			if (!(temp.toCharArray()[i] == '-'))
+			if (!(number.toCharArray()[i] == '-'))
 			{
 				if (count == 3)
 				{
 					count = 0;
 					buf.append(",");
-					buf.append(temp.toCharArray()[i]);
+					buf.append(number.toCharArray()[i]);
 				}else
-					buf.append(temp.toCharArray()[i]);
+					buf.append(number.toCharArray()[i]);
 
 				count ++;
 			}else{
@@ -147,8 +145,7 @@ public class AppUtil {
 		}
 
 		buf.reverse();
-		tempString = sign + buf.toString();
-		return tempString;
+		return sign + buf.toString();
 	}
 
 	/************************************************
@@ -224,9 +221,7 @@ public class AppUtil {
 		ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> exe = activityManager.getRunningAppProcesses();
 		for (ActivityManager.RunningAppProcessInfo process : exe) {
-			// 400 is the raw importance level checked here, instead of the foreground constant
-			// used above.
-			if (process.importance != 400 )
+			if (process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND)
 				continue;
 
 			String strPackage = process.processName;

@@ -163,9 +163,7 @@ public class CameraAppUtils {
 
 
 					if (fullpath2!=null && !fullpath2.equals("")) {
-						Bitmap bm2 = FileUtils.safeDecodeBitmapFile(fullpath2,max,1,act);
-					
-						bm_result = bm2;
+						bm_result = FileUtils.safeDecodeBitmapFile(fullpath2,max,FileUtils.PORTRAIT,act);
 					}else
 					{
 						MLog.d("fullpath2 == null || fullpath2.equals()"+fullpath2);
@@ -204,7 +202,7 @@ public class CameraAppUtils {
 
 			        if (fullpath2!=null && !fullpath2.equals("")) {
 			        	try{
-				        	Bitmap bm2 = FileUtils.safeDecodeBitmapFile(fullpath2,max,1,act);
+				        	Bitmap bm2 = FileUtils.safeDecodeBitmapFile(fullpath2,max,FileUtils.PORTRAIT,act);
 		
 				        	
 				        	if (bm2 == null)
@@ -227,8 +225,6 @@ public class CameraAppUtils {
 					 String[] IMAGE_PROJECTION = {MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.ORIENTATION };
 		             final int ImageDATAColum = 0;
 		             final int ImageORIENTATIONColum = 1;
-
-		             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
 		             Cursor cursorImages = act.getContentResolver().query(pickedUri, IMAGE_PROJECTION, null, null, null);
 		            

@@ -42,7 +42,7 @@ public class DebugView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		long a = SystemClock.uptimeMillis() ;
-		canvas.drawText(String.valueOf(String.valueOf(a)), 10, 100, paint);
+		canvas.drawText(String.valueOf(a), 10, 100, paint);
 
 		// Integer division truncates to whole megabytes, e.g. 5.9 MB shows as 5.
 		String mem = "Heap Size : "+Long.toString(Debug.getNativeHeapAllocatedSize()/1024/1024);

@@ -64,12 +64,8 @@ public class Decompress {
 									_dirChecker(ze.getName());
 								} else {
 									String[] pathParts = ze.getName().split("/");
-									
 
-									if (pathParts.length == 1) {
-										String rootDir = pathParts[0];
-									} else {
-										
+									if (pathParts.length > 1) {
 										// Splits on File.separatorChar while the split above used
 										// '/', so this relies on the platform separator being '/'.
 										String dir = ze.getName()

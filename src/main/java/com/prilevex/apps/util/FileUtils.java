@@ -97,11 +97,9 @@ public class FileUtils {
 			BufferedInputStream bis = new BufferedInputStream(
 					aURL.openStream(), 16 * 1024);
 			try {
-				Bitmap tmp = BitmapFactory.decodeStream(bis);
-				bitmap = tmp;
+				bitmap = BitmapFactory.decodeStream(bis);
 			} catch (Exception e) {
-				Bitmap tmp = BitmapFactory.decodeStream(bis);
-				bitmap = tmp;
+				bitmap = BitmapFactory.decodeStream(bis);
 			}
 			bis.close();
 		} catch (Exception e) {
@@ -225,19 +223,18 @@ public class FileUtils {
 			int degree = getExifOrientation(src, act);
 	        MLog.d("degree", "==" + degree);
 
-			int tempDegree = degree;
 			float scale =1;
 			// With a 90 or 270 degree turn, width and height swap after rotation, so the side
 			// measured here is the one that lands in the target direction once the bitmap is
 			// turned.
 			if(orientation == LANDSCAPE){
-				if (tempDegree == 90 || tempDegree == 270) {
+				if (degree == 90 || degree == 270) {
 					scale = maxSize / imageScaled.getHeight();
 				} else {
 					scale = maxSize / imageScaled.getWidth();
 				}
 			}else {
-				if (tempDegree == 90 || tempDegree == 270) {
+				if (degree == 90 || degree == 270) {
 					scale = maxSize / imageScaled.getWidth();
 				} else {
 					scale = maxSize / imageScaled.getHeight();

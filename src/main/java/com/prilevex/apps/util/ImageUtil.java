@@ -89,7 +89,7 @@ public class ImageUtil {
 		int sum_green=0;
 		int sum_blue=0;
 		for(int x = mid_offset; x <  bitmap.getWidth() - mid_offset;x++){
-			Integer tmp = bitmap.getPixel(x, mid_y); 
+			int tmp = bitmap.getPixel(x, mid_y);
 			sum +=  tmp; cout++;
 			sum_red += Color.red(tmp);
 			sum_green += Color.green(tmp);

@@ -12,8 +12,8 @@ public class PreferHelper {
 	public static String inapp_progress = "inapp_progress"; 
 
 	public PreferHelper(Context context) {
-		// Mode 0 makes the file private to the app. Every setter commits synchronously.
-		pref = (SharedPreferences) context.getSharedPreferences("com.prilevex.app.sticker_booth", 0);
+		// The file is private to the app. Every setter commits synchronously.
+		pref = context.getSharedPreferences("com.prilevex.app.sticker_booth", Context.MODE_PRIVATE);
 	}
 	
 	public boolean getAppInit() {
