@@ -708,8 +708,7 @@ public class Graphics
     public void drawImage(Bitmap image, Rect rect, int flip)
     {
         Rect src = new Rect(0, 0, image.getWidth(), image.getHeight());
-        Rect dst = rect;
-        canvas.drawBitmap(image, src, dst, iPaint);
+        canvas.drawBitmap(image, src, rect, iPaint);
     }
 
     public void drawImageScale(Bitmap image, float x, float y, float scale, int flip)
@@ -774,30 +773,30 @@ public class Graphics
         switch (anchor)
         {
             case Graphics.LEFT:
-                add_x = -(0);
-                add_y = -(0);
+                add_x = 0;
+                add_y = 0;
                 break;
             case Graphics.RIGHT:
                 // Anchors work on the scaled size. RIGHT and BOTTOM move by the full scaled width
                 // or height, and HCENTER and VCENTER move by half of it. A 100-pixel-wide image at
                 // scale 0.5 with HCENTER moves left by 25.
                 add_x = -(int) (image.getWidth() * scale);
-                add_y = -(0);
+                add_y = 0;
                 break;
             case Graphics.HCENTER:
                 add_x = -(int) (image.getWidth() * scale) / 2;
-                add_y = -(0);
+                add_y = 0;
                 break;
             case Graphics.VCENTER:
-                add_x = -(0);
+                add_x = 0;
                 add_y = -(int) (image.getHeight() * scale) / 2;
                 break;
             case Graphics.TOP:
-                add_x = -(0);
-                add_y = -(0);
+                add_x = 0;
+                add_y = 0;
                 break;
             case Graphics.BOTTOM:
-                add_x = -(0);
+                add_x = 0;
                 add_y = -(int) (image.getHeight() * scale);
                 break;
         }
@@ -888,7 +887,7 @@ public class Graphics
         // This returns the shared matrix object itself. The next draw call changes or resets it.
         matrix.reset();
         matrix.postScale(1.3f, 1.3f);
-        Log.d("mata", "=" + (1f - width / (float) image.getWidth() + 1));
+        Log.d("mata", "=" + (1f - width / image.getWidth() + 1));
         return matrix;
     }
 
@@ -908,7 +907,7 @@ public class Graphics
                 matrix.reset();
                 break;
             case Graphics.FLIP_HORIZONTAL:
-                matrix.postScale(width / (float) image.getWidth(), -height / image.getHeight());
+                matrix.postScale(width / image.getWidth(), -height / image.getHeight());
                 matrix.postTranslate(x, height + y);
                 matrix.postRotate(degree, px, py);
                 canvas.drawBitmap(image, matrix, iPaint);
@@ -1128,7 +1127,7 @@ public class Graphics
 
 
 
-    public void drawInteger(Bitmap bitmap, int size, int num, int gab, float x, float y, int anchor)
+    public void drawInteger(Bitmap bitmap, int size, int num, int gap, float x, float y, int anchor)
     {
         // The original sign is kept because num is made non-negative below, while the sign glyph
         // still needs it.
@@ -1146,15 +1145,15 @@ public class Graphics
         int add_x = 0;
 
         // add_x is the width of the whole number, shifted back so that x becomes the centre or the
-        // right edge. With img_w 10, gab 2 and 3 digits, HCENTER gives (12 * 3 - 2) / 2 = 17 and
+        // right edge. With img_w 10, gap 2 and 3 digits, HCENTER gives (12 * 3 - 2) / 2 = 17 and
         // RIGHT gives 34.
         if (anchor == Graphics.HCENTER)
         {
-            add_x = ((img_w + gab) * num_l - gab) / 2;
+            add_x = ((img_w + gap) * num_l - gap) / 2;
         }
         else if (anchor == Graphics.RIGHT)
         {
-            add_x = (img_w + gab) * num_l - gab;
+            add_x = (img_w + gap) * num_l - gap;
         }
 
         // Digits are taken from the most significant one down. For 305 with num_l = 3, i = 2 gives
@@ -1175,7 +1174,7 @@ public class Graphics
             // The digit is passed as the column index iw. It selects the img_w-wide cell of the
             // strip whose width is bitmap width / size, and ih = 0 means the strip is a single
             // row.
-            drawClipImage(bitmap, 0, temp, (img_w + gab) * (num_l - 1 - i) + x - add_x, y, img_w, img_h, Graphics.NONE);
+            drawClipImage(bitmap, 0, temp, (img_w + gap) * (num_l - 1 - i) + x - add_x, y, img_w, img_h, Graphics.NONE);
         }
 
         // A strip with 11 cells has one sign glyph in cell 10. A strip with 12 cells uses cell 10
@@ -1183,16 +1182,16 @@ public class Graphics
         // of the first digit, and zero gets no glyph.
         if (temp_num != 0 && size == 11)
         {
-            drawClipImage(bitmap, 0, 10, (img_w + gab) * -1 + x - add_x, y, img_w, img_h, Graphics.NONE);
+            drawClipImage(bitmap, 0, 10, (img_w + gap) * -1 + x - add_x, y, img_w, img_h, Graphics.NONE);
         }
         else if (temp_num != 0 && size == 12)
         {
             int tmp = temp_num < 0 ? 10 : 11;
-            drawClipImage(bitmap, 0, tmp, (img_w + gab) * -1 + x - add_x, y, img_w, img_h, Graphics.NONE);
+            drawClipImage(bitmap, 0, tmp, (img_w + gap) * -1 + x - add_x, y, img_w, img_h, Graphics.NONE);
         }
     }
 
-    public int drawInteger(Bitmap bitmap[], int size, int num, int gab, float x, float y, int anchor)
+    public int drawInteger(Bitmap bitmap[], int size, int num, int gap, float x, float y, int anchor)
     {
         int temp_num = num;
 
@@ -1209,11 +1208,11 @@ public class Graphics
 
         if (anchor == Graphics.HCENTER)
         {
-            add_x = ((img_w + gab) * num_l - gab) / 2;
+            add_x = ((img_w + gap) * num_l - gap) / 2;
         }
         else if (anchor == Graphics.RIGHT)
         {
-            add_x = (img_w + gab) * num_l - gab;
+            add_x = (img_w + gap) * num_l - gap;
         }
 
         for (int i = num_l - 1; i >= 0; i--)
@@ -1230,17 +1229,17 @@ public class Graphics
             }
             // The array holds one bitmap per digit 0 to 9, and index 10 and up hold sign glyphs.
             // Every glyph is drawn at the size of bitmap[0].
-            drawImage(bitmap[temp], (img_w + gab) * (num_l - 1 - i) + x - add_x, y, img_w, img_h, Graphics.NONE);
+            drawImage(bitmap[temp], (img_w + gap) * (num_l - 1 - i) + x - add_x, y, img_w, img_h, Graphics.NONE);
         }
 
         if (temp_num != 0 && size == 11)
         {
-            drawImage(bitmap[10], (img_w + gab) * -1 + x - add_x, y, img_w, img_h, Graphics.NONE);
+            drawImage(bitmap[10], (img_w + gap) * -1 + x - add_x, y, img_w, img_h, Graphics.NONE);
         }
         else if (temp_num != 0 && size == 12)
         {
             int tmp = temp_num < 0 ? 10 : 11;
-            drawImage(bitmap[tmp], (img_w + gab) * -1 + x - add_x, y, img_w, img_h, Graphics.NONE);
+            drawImage(bitmap[tmp], (img_w + gap) * -1 + x - add_x, y, img_w, img_h, Graphics.NONE);
         }
         // The return value is the anchor offset that was applied, so the caller can find the left
         // edge of the number.
@@ -1248,7 +1247,7 @@ public class Graphics
     }
 
 
-    public void drawCommaInteger(Bitmap bitmap, int size, int num, int gab, float x, float y, int anchor)
+    public void drawCommaInteger(Bitmap bitmap, int size, int num, int gap, float x, float y, int anchor)
     {
         if (num < 0)
         {
@@ -1265,18 +1264,18 @@ public class Graphics
 
         if (anchor == Graphics.HCENTER)
         {
-            add_x = ((img_w + gab) * num_l - gab) / 2;
+            add_x = ((img_w + gap) * num_l - gap) / 2;
         }
         else if (anchor == Graphics.RIGHT)
         {
-            add_x = (img_w + gab) * num_l - gab;
+            add_x = (img_w + gap) * num_l - gap;
         }
 
         // Extra room is left for separators: a third of a cell per group of three digits. Seven
         // digits add 2 * img_w / 3.
         add_x += (num_l / 3) * img_w / 3;
 
-        int temp_gab = 0;
+        int temp_gap = 0;
         for (int i = num_l - 1; i >= 0; i--)
         {
             int temp;
@@ -1295,21 +1294,21 @@ public class Graphics
             {
                 if ((i + 1) % 3 == 0)
                 {
-                    // temp_gab builds up so that every digit after a separator is pushed right by
+                    // temp_gap builds up so that every digit after a separator is pushed right by
                     // the separator's third-width cell.
-                    temp_gab += img_w / 3;
+                    temp_gap += img_w / 3;
 
-                    drawClipImage(bitmap, 0, 10, -img_w / 3 + temp_gab + x + (img_w + gab) * (num_l - 1 - i) - add_x, y + 1, img_w, img_h,
+                    drawClipImage(bitmap, 0, 10, -img_w / 3 + temp_gap + x + (img_w + gap) * (num_l - 1 - i) - add_x, y + 1, img_w, img_h,
                             Graphics.NONE);
                 }
             }
 
-            drawClipImage(bitmap, 0, temp, temp_gab + x + (img_w + gab) * (num_l - 1 - i) - add_x, y, img_w, img_h, Graphics.NONE);
+            drawClipImage(bitmap, 0, temp, temp_gap + x + (img_w + gap) * (num_l - 1 - i) - add_x, y, img_w, img_h, Graphics.NONE);
         }
 
     }
 
-    public int drawCommaInteger(Bitmap bitmap[], int size, int num, int gab, float x, float y, int anchor)
+    public int drawCommaInteger(Bitmap bitmap[], int size, int num, int gap, float x, float y, int anchor)
     {
         if (num < 0)
         {
@@ -1324,18 +1323,18 @@ public class Graphics
 
         if (anchor == Graphics.HCENTER)
         {
-            add_x = ((img_w + gab) * num_l - gab) / 2;
+            add_x = ((img_w + gap) * num_l - gap) / 2;
         }
         else if (anchor == Graphics.RIGHT)
         {
-            add_x = (img_w + gab) * num_l - gab;
+            add_x = (img_w + gap) * num_l - gap;
         }
 
         // The separator allowance is added only above three digits. The version that takes a
         // single strip always adds it, and for fewer than three digits it adds zero anyway.
         if (num_l > 3) add_x += (num_l / 3) * img_w / 3;
 
-        int temp_gab = 0;
+        int temp_gap = 0;
         for (int i = num_l - 1; i >= 0; i--)
         {
             int temp;
@@ -1352,18 +1351,18 @@ public class Graphics
             {
                 if ((i + 1) % 3 == 0)
                 {
-                    temp_gab += img_w / 3;
+                    temp_gap += img_w / 3;
 
                     // The separator image is drawn 5/12 of a cell left of its slot and one pixel
                     // lower than the digits.
-                    drawImage(bitmap[10], -img_w * 5 / 12 + temp_gab + x + (img_w + gab) * (num_l - 1 - i) - add_x, y + 1, img_w, img_h,
+                    drawImage(bitmap[10], -img_w * 5 / 12 + temp_gap + x + (img_w + gap) * (num_l - 1 - i) - add_x, y + 1, img_w, img_h,
                             Graphics.NONE);
                 }
             }
-            drawImage(bitmap[temp], temp_gab + x + (img_w + gab) * (num_l - 1 - i) - add_x, y, img_w, img_h, Graphics.NONE);
+            drawImage(bitmap[temp], temp_gap + x + (img_w + gap) * (num_l - 1 - i) - add_x, y, img_w, img_h, Graphics.NONE);
         }
         // The returned width covers the digits and gaps only, not the separator allowance.
-        return (img_w + gab) * num_l - gab;
+        return (img_w + gap) * num_l - gap;
     }
 
     public int getIntSize(int num)
@@ -1432,9 +1431,9 @@ public class Graphics
 		gPaint.set(tempPaint);
     }
 
-    public void drawRoundRect(boolean is_blb, float x, float y, float w, float h)
+    public void drawRoundRect(boolean isFill, float x, float y, float w, float h)
     {
-        if (is_blb)
+        if (isFill)
         {
             fillRect(x, y, w, h);
         }
