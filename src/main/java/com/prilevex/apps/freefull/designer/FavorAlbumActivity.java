@@ -93,11 +93,11 @@ public class FavorAlbumActivity extends Activity implements CaulyAdViewListener 
 	 * */
 	void init() {
 
-		int proressbar_mainID = getResources().getIdentifier("main_progessbar", "id", getPackageName()); 
-		pb = (ProgressBar)findViewById(proressbar_mainID);
+		int progressBarID = getResources().getIdentifier("main_progessbar", "id", getPackageName()); 
+		pb = (ProgressBar)findViewById(progressBarID);
 
 		int backID = getResources().getIdentifier("galley_activity_back", "id", getPackageName()); 
-		btn_back = (View)findViewById(backID);
+		btn_back = findViewById(backID);
 
 		is_unity = getIntent().getBooleanExtra("unity", false);
 
@@ -331,8 +331,7 @@ public class FavorAlbumActivity extends Activity implements CaulyAdViewListener 
 
 	public Uri convertUri(String uri)
 	{
-		String fileStr = uri;
-		Uri fileUri = Uri.parse(fileStr);
+		Uri fileUri = Uri.parse(uri);
 		String filePath = fileUri.getPath();
 		Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data = ?", new String[] { filePath }, null);
 		if (!c.moveToNext()) {
@@ -341,10 +340,10 @@ public class FavorAlbumActivity extends Activity implements CaulyAdViewListener 
 		}
 		int id = c.getInt(0);
 		c.close();
-		Uri uria = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+		Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 
-		Log.i("uria", uria.toString());
-		return uria;
+		Log.i("uria", contentUri.toString());
+		return contentUri;
 	}
 	public void showToast() {
 		Toast toast = Toast.makeText(this, "\ufffd\uafa9\ub2d4 \u63f4\u044a\uaf66\ufffd\ubdbf\ub0fc \u907a\ufffd\u201d", Toast.LENGTH_LONG);
@@ -364,7 +363,7 @@ public class FavorAlbumActivity extends Activity implements CaulyAdViewListener 
 		//exif 정보를 얻기 위해서 경로를 통해 file을 생성
 		//이 경로를 알수 없으면 degree=0을 반환
 		// 여기 부분은 이미지 경로
-		String filePath = new String();
+		String filePath;
 		final String[] proj = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.ORIENTATION };
 		Cursor imageCursor = act.managedQuery(Uri.parse(imageFile), proj, null, null, null);
 		int file_ColumnIndex = imageCursor == null ? -1 : imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 

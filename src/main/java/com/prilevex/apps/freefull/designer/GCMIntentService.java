@@ -49,7 +49,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		if (msg[0].equalsIgnoreCase("0")) {
-			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);;
+			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 			Notification notification = new Notification();
 			if (Global.MAC_ADDRESS.equalsIgnoreCase("A")) {
@@ -64,7 +64,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notification.setLatestEventInfo(context, msg[2], msg[1], contentIntent);
 			notificationManager.notify(0, notification);
 		} else if (msg[0].equalsIgnoreCase("1")) {
-			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);;
+			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 			Notification notification = new Notification();
 			if (Global.MAC_ADDRESS.equalsIgnoreCase("A")) {

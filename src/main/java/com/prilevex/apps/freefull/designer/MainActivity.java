@@ -115,11 +115,11 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 			@Override
 			public boolean onTouchFinger(View v, MotionEvent event) {return false;}
 			@Override
-			public void onTouchButtonUp(View view1, MotionEvent motionevent) {
+			public void onTouchButtonUp(View v, MotionEvent event) {
 				sendKeyUpEvent(android.view.KeyEvent.KEYCODE_MENU);
 			}
 			@Override
-			public void onTouchButtonDown(View view1, MotionEvent motionevent) {
+			public void onTouchButtonDown(View v, MotionEvent event) {
 				sendKeyDownEvent(android.view.KeyEvent.KEYCODE_MENU);
 			}			
 		});
@@ -255,8 +255,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 	    Log.d("imadesigner","6"+ requestCode +":"+resultCode);	    
 	    Bitmap picture;
 
-	    // 0,1: background  2,3: pattern  4,5: face  6: profile photo  10001,10002: in-app payment
-	    if ( requestCode == 0 || requestCode == 1) {
+	    if ( requestCode == CameraAppUtils.PICK_BG_FROM_CAMERA || requestCode == CameraAppUtils.PICK_BG_FROM_ALBUM) {
 		    picture =  mCam.onActivityResult(requestCode,resultCode,data,1024);
 		    if ( picture != null){
 		        String filename = "pickedbackground.png";
@@ -264,7 +263,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 				if (SaveBitmapToFileCache(resizeBitmapImage(picture,800), path))
 					UnityPlayer.UnitySendMessage("AppManager", "FinishPickedBackground", filename);		    	
 		    }
-	    } else if (requestCode == 2 || requestCode == 3) {
+	    } else if (requestCode == CameraAppUtils.PICK_PT_FROM_CAMERA || requestCode == CameraAppUtils.PICK_PT_FROM_ALBUM) {
 		    picture =  mCam.onActivityResult(requestCode,resultCode,data,1024);
 		    if ( picture != null){
 		        String filename = "pickedpattern.png";
@@ -273,7 +272,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 				if (SaveBitmapToFileCache(resizeBitmapImage(picture,800), path))
 					UnityPlayer.UnitySendMessage("AppManager", "FinishPickedPattern", filename);		    	
 		    }
-	    } else if (requestCode == 4 || requestCode == 5) {
+	    } else if (requestCode == CameraAppUtils.PICK_FACE_FROM_CAMERA || requestCode == CameraAppUtils.PICK_FACE_FROM_ALBUM) {
 		    picture =  mCam.onActivityResult(requestCode,resultCode,data,1024);
 		    if ( picture != null){
 		        String filename = "face_custom_0.png";
@@ -285,7 +284,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 		    }else{
 		        UnityPlayer.UnitySendMessage("AppManager", "FinishPickedFace", "fail");	    	
 		    }
-	    } else if (requestCode == 6) {
+	    } else if (requestCode == CameraAppUtils.PICK_PROFILEPHOTO_FROM_ALBUM) {
 		    picture =  mCam.onActivityResult(requestCode,resultCode,data,1024);
 		    if ( picture != null){
 		        String filename = "profile_photo.png";
@@ -293,7 +292,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 				if (SaveBitmapToFileCache(resizeBitmapImage(picture,150), path))
 					UnityPlayer.UnitySendMessage("AppManager", "FinishPickedProfilePhoto", filename);		    	
 		    }
-	    }else if(requestCode == 10001 || requestCode == 10002){
+	    }else if(requestCode == Payment.RC_GOOGLE_PLAY || requestCode == Payment.RC_OTHER_MARKET){
 	    	payment.onActivityResult(requestCode, resultCode, data);	    	
 	    }
 	}
@@ -301,8 +300,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 	public String bitMapToString(Bitmap bitmap){
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-	    String temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-	    return temp;
+	    return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	}
 	
 
@@ -421,20 +419,20 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 				}
             }
         }
-    	return (String) null;
+    	return null;
    }
     
 	/******Camera App End***********************************/    
     
 	public void extractZipFile(String path){
         Log.d("designer","path = "+path);
-		String str0 = path.substring(0, path.indexOf("|"));
-		String str1 = path.substring(path.indexOf("|")+1, path.length());
+		String zipFile = path.substring(0, path.indexOf("|"));
+		String location = path.substring(path.indexOf("|")+1, path.length());
 		
-        Log.d("designer","str0 = "+str0);
-        Log.d("designer","str1 = "+str1);
+        Log.d("designer","zipFile = "+zipFile);
+        Log.d("designer","location = "+location);
         
-		Decompress d = new Decompress(str0, str1);
+		Decompress d = new Decompress(zipFile, location);
 		d.unzip();
 	}
 	
@@ -547,8 +545,7 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
      	   Handler mHandler = new Handler(getMainLooper());
      	   mHandler.postDelayed(new Runnable() {
      	     public void run() {
-    		    String title = "";
-    	   		title = coin+ment1+ " " + getCodeMoney(coin) + ment2;
+    		    String title = coin+ment1+ " " + getCodeMoney(coin) + ment2;
     	    	new AlertDialog.Builder(MainActivity.this)
     	        .setTitle(title) 
     	        .setPositiveButton(str_ok, new DialogInterface.OnClickListener() { 
@@ -963,20 +960,20 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 	    return Bitmap.createScaledBitmap(source, newWidth, newHeight, true);
 	}
 
-    public boolean isAppExist(String pakageName){
+    public boolean isAppExist(String packageName){
         boolean result = true;
    
         PackageManager pkgMgr = getPackageManager();
         try{
-            pkgMgr.getPackageInfo(pakageName, PackageManager.GET_ACTIVITIES);
+            pkgMgr.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e){
             result = false;                
         }
                 
         return result;
     }		
-    public void startApp(String pakageName) {
-    	   Intent i = getPackageManager().getLaunchIntentForPackage(pakageName);    	       	           	        
+    public void startApp(String packageName) {
+    	   Intent i = getPackageManager().getLaunchIntentForPackage(packageName);    	       	           	        
     	   startActivity(i);             
     }	
     public void startPhoneDesignApp(String image_path) {
@@ -1134,20 +1131,20 @@ public class MainActivity extends UnityPlayerActivity implements CaulyAdViewList
 		}		
 	}		
 	@Override
-	public void onCloseLandingScreen(CaulyAdView arg0) {
+	public void onCloseLandingScreen(CaulyAdView adView) {
 		Log.d("CaulyExample", "MainActivity - onCloseLandingScreen.");	
 	}
 	@Override
-	public void onFailedToReceiveAd(CaulyAdView arg0, int arg1, String arg2) {
+	public void onFailedToReceiveAd(CaulyAdView adView, int errorCode, String errorMsg) {
 		Log.d("CaulyExample", "MainActivity - onFailedToReceiveAd.");	
 		
 	}
 	@Override
-	public void onReceiveAd(CaulyAdView arg0, boolean arg1) {
+	public void onReceiveAd(CaulyAdView adView, boolean isChargeableAd) {
 		Log.d("CaulyExample", "MainActivity - onReceiveAd.");			
 	}
 	@Override
-	public void onShowLandingScreen(CaulyAdView arg0) {
+	public void onShowLandingScreen(CaulyAdView adView) {
 		Log.d("CaulyExample", "MainActivity - onShowLandingScreen.");			
 	}				
 	
